@@ -182,11 +182,11 @@ public class piejava extends Applet
                 String StringNumPart = new String(NumPart);
                 String TypePart1 = new String(StringNumPart.toUpperCase());
                 int GrabInt;
-                // With an "ES" suffix six trailing characters are dropped instead of two before
-                // the number is read.
+                // With an "ES" suffix the five characters of "bytes" are dropped instead of two
+                // before the number is read.
                 if(TypePart1.compareTo("ES") == 0)
                 {
-                    GrabInt = STLength - 6;
+                    GrabInt = STLength - 5;
                 } else
                 {
                     GrabInt = STLength - 2;
@@ -226,7 +226,7 @@ public class piejava extends Applet
         // Scale a copy so repeated calls always start from the stored megabyte value
         float UsedValue = s_UsedSpace;
         // Values of 1024 or more are shown in GB. Values strictly between 0 and 1 are shown in KB
-        // using a factor of 1000.
+        // using a factor of 1024.
         if(UsedValue >= 1024F)
         {
             UsedValue /= 1024F;
@@ -235,14 +235,14 @@ public class piejava extends Applet
         if(UsedValue > 0.0F && UsedValue < 1.0F)
         {
             TypeArray = "KB";
-            UsedValue *= 1000F;
+            UsedValue *= 1024F;
         } else
         {
             TypeArray = "MB";
         }
         NumArray = Float.toString(UsedValue);
         // The result is cut to four characters and a trailing dot is dropped. 1536 gives "1.5GB"
-        // and 0.5 gives "500KB".
+        // and 0.5 gives "512KB".
         if(NumArray.length() > 4)
         {
             NumArray = NumArray.substring(0, 4);
@@ -272,7 +272,7 @@ public class piejava extends Applet
         stringParser("1mb", ".009mb");
         mathProc();
         s_TotalSpace = "1MB";
-        s_FreeSpace = ".009KB";
+        s_FreeSpace = ".009MB";
     }
 
     public void piePaint()
