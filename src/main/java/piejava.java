@@ -71,15 +71,15 @@ public class piejava extends Applet
         // If either string is empty, the call leaves all state unchanged.
         if(!"".equals(TSpace) && !"".equals(FSpace))
         {
-            s_TotalSpace = TSpace;
-            s_FreeSpace = FSpace;
-            s_TotalSpace = s_TotalSpace.toUpperCase();
-            s_FreeSpace = s_FreeSpace.toUpperCase();
             stringParser(TSpace, FSpace);
             // AbortCon is cleared afterwards so that a bad pair does not block the next valid
-            // update.
+            // update. A bad pair keeps the stored strings too, so they match the pie.
             if(AbortCon != 1)
             {
+                s_TotalSpace = TSpace;
+                s_FreeSpace = FSpace;
+                s_TotalSpace = s_TotalSpace.toUpperCase();
+                s_FreeSpace = s_FreeSpace.toUpperCase();
                 mathProc();
                 piePaint();
             }
@@ -275,7 +275,7 @@ public class piejava extends Applet
         s_FreeSpace = ".009MB";
     }
 
-    public void piePaint()
+    public synchronized void piePaint()
     {
         if(DebugRun == 1)
             System.out.println("PiePaint");
@@ -322,6 +322,8 @@ public class piejava extends Applet
         if(gbuffer != null)
         {
             g.drawImage(gbuffer, 0, 0, null);
+            g.dispose();
+            oscreen.dispose();
             // Clearing the buffer forces a fresh one with current text on the next paint.
             gbuffer = null;
         }
