@@ -117,19 +117,19 @@ public class piejava extends Applet
                     // "2GB" becomes 2048. "MB" is left as it is.
                     switch(count2)
                     {
-                    case 1: // '\001'
+                    case 1:
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         ValueArray[CountColumn] /= 1024F;
                         ValueArray[CountColumn] /= 1024F;
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         ValueArray[CountColumn] /= 1024F;
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         ValueArray[CountColumn] *= 1024F;
                         break;
                     }
@@ -172,15 +172,14 @@ public class piejava extends Applet
         // Only slots 1 (total) and 2 (free) are used; slot 0 stays empty.
         do
         {
-            String NewSource = new String(TypeArray[ArrayCount]);
+            String NewSource = TypeArray[ArrayCount];
             int STLength = NewSource.length();
             if(STLength >= 3)
             {
                 // The last two characters are the unit suffix; the rest is the number. For "1mb"
                 // the value is 1 and the type is "MB".
                 String NumPart = NewSource.substring(STLength - 2, STLength);
-                String StringNumPart = new String(NumPart);
-                String TypePart1 = new String(StringNumPart.toUpperCase());
+                String TypePart1 = NumPart.toUpperCase();
                 int GrabInt;
                 // With an "ES" suffix the five characters of "bytes" are dropped instead of two
                 // before the number is read.
@@ -280,7 +279,7 @@ public class piejava extends Applet
         if(DebugRun == 1)
             System.out.println("PiePaint");
         Graphics g = getGraphics();
-        Dimension dmd = new Dimension(size().width, size().height);
+        Dimension dmd = size();
         String UsedStatus = getUsedSpace();
         String FreeStatus = getFreeSpace();
         // The background and legend are drawn only when a new buffer is made, so the status text
@@ -313,8 +312,8 @@ public class piejava extends Applet
                     oscreen.setColor(truecolor[counter]);
                 // Each slice sweeps its share of 360 degrees, rounded. With total 1 and free .009
                 // the free slice is 3 degrees and the used slice is 357.
-                float angle = Math.round(360F * (mass[counter] / TotalSpace));
-                oscreen.fillArc(2, h, 150, 60, num, (int) angle);
+                int angle = Math.round(360F * (mass[counter] / TotalSpace));
+                oscreen.fillArc(2, h, 150, 60, num, angle);
                 // The next slice starts where the previous one ended, beginning at 180 degrees.
                 num += angle;
             } while(++counter < 2);
