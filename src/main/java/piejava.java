@@ -8,7 +8,7 @@ public class piejava extends Applet
 {
 
     private static final int cheight = 16;
-    private static final int radius = 150;
+    private static final int piewidth = 150;
     private static final int pieheight = 60;
     private static final int pieParts = 2;
     private int AbortCon;
@@ -300,7 +300,7 @@ public class piejava extends Applet
         }
         // Sixteen stacked ellipses are drawn from the bottom up to give depth. Only the top layer,
         // h == 1, uses the undarkened colours.
-        int h = 16;
+        int h = cheight;
         do
         {
             int num = 180;
@@ -313,10 +313,10 @@ public class piejava extends Applet
                 // Each slice sweeps its share of 360 degrees, rounded. With total 1 and free .009
                 // the free slice is 3 degrees and the used slice is 357.
                 int angle = Math.round(360F * (mass[counter] / TotalSpace));
-                oscreen.fillArc(2, h, 150, 60, num, angle);
+                oscreen.fillArc(2, h, piewidth, pieheight, num, angle);
                 // The next slice starts where the previous one ended, beginning at 180 degrees.
                 num += angle;
-            } while(++counter < 2);
+            } while(++counter < pieParts);
         } while(--h >= 1);
         if(gbuffer != null)
         {
