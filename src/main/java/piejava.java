@@ -108,14 +108,14 @@ public class piejava extends Applet
         int CountColumn = 1;
         do
         {
-            int count2 = 1;
+            int CountUnit = 1;
             do
             {
-                if(TypeArray[CountColumn].compareTo(UnitsArray[count2]) == 0)
+                if(TypeArray[CountColumn].compareTo(UnitsArray[CountUnit]) == 0)
                 {
                     // "ES" is divided by 1024 twice, "KB" once, and "GB" is multiplied by 1024, so
                     // "2GB" becomes 2048. "MB" is left as it is.
-                    switch(count2)
+                    switch(CountUnit)
                     {
                     case 1:
                         break;
@@ -134,7 +134,7 @@ public class piejava extends Applet
                         break;
                     }
                 }
-            } while(++count2 <= 4);
+            } while(++CountUnit <= 4);
         } while(++CountColumn <= 2);
         TotalSpace = ValueArray[1];
         // mass[0] is the free part and mass[1] is the used part, which is total minus free.
@@ -303,7 +303,7 @@ public class piejava extends Applet
         int h = cheight;
         do
         {
-            int num = 180;
+            int StartAngle = 180;
             int counter = 0;
             do
             {
@@ -313,9 +313,9 @@ public class piejava extends Applet
                 // Each slice sweeps its share of 360 degrees, rounded. With total 1 and free .009
                 // the free slice is 3 degrees and the used slice is 357.
                 int angle = Math.round(360F * (mass[counter] / TotalSpace));
-                oscreen.fillArc(2, h, piewidth, pieheight, num, angle);
+                oscreen.fillArc(2, h, piewidth, pieheight, StartAngle, angle);
                 // The next slice starts where the previous one ended, beginning at 180 degrees.
-                num += angle;
+                StartAngle += angle;
             } while(++counter < pieParts);
         } while(--h >= 1);
         if(gbuffer != null)
